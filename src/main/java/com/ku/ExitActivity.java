@@ -1,0 +1,65 @@
+package com.ku;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.light.cam.newapp.ku.R;
+
+import unnamed.AdEvent;
+import unnamed.BannerAd;
+import unnamed.BaseActivity;
+import unnamed.InterstitialAd2;
+import unnamed.KeyDecoder;
+
+/**
+ * 退出
+ *
+ */
+
+public class ExitActivity extends BaseActivity {
+
+    private final String bannerKey = KeyDecoder.decode("");
+    private BannerAd banner = null;
+    private final String interstitialKey = KeyDecoder.decode("");
+    public InterstitialAd2 navigator = null;
+
+
+    public void initNavigation() {
+        this.navigator = new InterstitialAd2(this, KeyDecoder.decode(""));
+        this.banner = new BannerAd((ViewGroup) findViewById(R.id.e7), KeyDecoder.decode(""), AdEvent.AdOrientation.VERTICAL);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestFeature(1);
+        setContentView(R.layout.a5);
+        initNavigation();
+        findViewById(R.id.c).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ExitActivity.this.navigator.launchActivity(MainActivity.class, true);
+            }
+        });
+        findViewById(R.id.d).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ExitActivity.this.finish();
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (this.navigator != null) {
+            this.navigator.release();
+            this.navigator = null;
+        }
+        if (this.banner != null) {
+            this.banner.release();
+            this.banner = null;
+        }
+        super.onDestroy();
+    }
+}
