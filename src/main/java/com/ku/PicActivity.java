@@ -27,6 +27,8 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.light.cam.newapp.ku.R;
 
 import java.io.File;
@@ -44,12 +46,10 @@ import unnamed.AdEvent;
 import unnamed.AdjustableFilter;
 import unnamed.AppContext;
 import unnamed.BannerAd;
-import unnamed.CacheStrategy;
 import unnamed.FilterConfig;
 import unnamed.FilterLoader;
 import unnamed.FilterParser;
 import unnamed.Helper;
-import unnamed.ImageLoader;
 import unnamed.ImagePicker;
 import unnamed.InterstitialAd2;
 import unnamed.KeyDecoder;
@@ -209,9 +209,9 @@ public class PicActivity extends Activity
         this.previewContainer.setVisibility(View.VISIBLE);
         String path = this.selectedPaths.get(0);
         if (!path.equals(add)) {
-            ImageLoader.from(PicActivity.this).load(path)
+            Glide.with(PicActivity.this).load(path)
                     .error(R.mipmap.l).placeholder(R.mipmap.l)
-                    .cropCenter().skipAnimation().into(PicActivity.this.previewImage);
+                    .centerCrop().dontAnimate().into(PicActivity.this.previewImage);
         }
     }
 
@@ -319,8 +319,8 @@ public class PicActivity extends Activity
             if (position == 0) {
                 holder.thumbnail.setBackground(this.context.getResources().getDrawable(R.drawable.e6));
             } else {
-                ImageLoader.fromContext(this.context).load(KeyDecoder.decode("") + this.filters.get(position).getThumbnailName() + KeyDecoder.decode(""))
-                        .cache(CacheStrategy.ALL).into(holder.thumbnail);
+                Glide.with(this.context).load(KeyDecoder.decode("") + this.filters.get(position).getThumbnailName() + KeyDecoder.decode(""))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.thumbnail);
             }
             holder.title.setText(this.filters.get(position).getName());
             holder.itemView.setOnClickListener(new View.OnClickListener() {

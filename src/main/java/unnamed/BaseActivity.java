@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.app.Activity;
+
+public class BaseActivity extends Activity {
+    /**
+     * Asks the window for a feature before the content is set, for example 1 for no title.
+     */
+    public void requestFeature(int featureId) {
+        requestWindowFeature(featureId);
+    }
+}
