@@ -21,6 +21,7 @@ import com.light.cam.newapp.ku.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import unnamed.AdEvent;
@@ -90,6 +91,8 @@ public class CollectionActivity extends BaseActivity
         File folder = new File(path);
         if (folder.isDirectory()) {
             File[] files = folder.listFiles();
+            // Listing order is the file system's; the names are save times, so sorted they run oldest first.
+            Arrays.sort(files);
             filePaths.clear();
             this.thumbnails.clear();
             int count = files.length;
