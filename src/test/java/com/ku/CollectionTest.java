@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -35,8 +36,6 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
-
-import unnamed.KeyDecoder;
 
 /**
  * The collection of saved photos, the share screen, and the camera screen that adds to them.
@@ -132,7 +131,7 @@ public class CollectionTest {
         File[] photos = folder().listFiles();
         assertEquals(2, photos.length);
         for (File photo : photos) {
-            assertNotNull(android.graphics.BitmapFactory.decodeFile(photo.getAbsolutePath()));
+            assertNotNull(BitmapFactory.decodeFile(photo.getAbsolutePath()));
         }
     }
 

@@ -1,18 +1,17 @@
 package com.ku;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
@@ -28,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -66,7 +66,7 @@ public class EditorTest {
         ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(ImagePickerActivity.class.getName(), request.intent.getComponent().getClassName());
         Activity picker = Robolectric.buildActivity(ImagePickerActivity.class, request.intent).setup().get();
-        GridView grid = (GridView) ((android.view.ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        GridView grid = (GridView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         if (photo == null) {
             picker.onBackPressed();
         } else {
@@ -123,7 +123,7 @@ public class EditorTest {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(saved[0].getAbsolutePath(), bounds);
-        byte[] start = java.nio.file.Files.readAllBytes(saved[0].toPath());
+        byte[] start = Files.readAllBytes(saved[0].toPath());
         assertEquals(0xFFD8, ((start[0] & 0xFF) << 8) | (start[1] & 0xFF));
         assertEquals(editor.previewImage.getWidth(), bounds.outWidth);
         assertEquals(editor.previewImage.getHeight(), bounds.outHeight);

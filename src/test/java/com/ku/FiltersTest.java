@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -66,9 +67,9 @@ public class FiltersTest {
         EditorTest.waitFor(() -> warm.getDrawable() instanceof GlideBitmapDrawable);
 
         editor.findViewById(R.id.fv).performClick();
-        assertEquals(android.view.View.INVISIBLE, editor.filterList.getVisibility());
+        assertEquals(View.INVISIBLE, editor.filterList.getVisibility());
         editor.findViewById(R.id.fv).performClick();
-        assertEquals(android.view.View.VISIBLE, editor.filterList.getVisibility());
+        assertEquals(View.VISIBLE, editor.filterList.getVisibility());
     }
 
     @Test
@@ -103,7 +104,7 @@ public class FiltersTest {
     public void seekBarShowsOnTapAndSetsTheStrengthOfTheChosenFilter() throws Exception {
         PicActivity editor = editor();
         editor.previewImage.performClick();
-        assertEquals(android.view.View.VISIBLE, editor.filterSeekBar.getVisibility());
+        assertEquals(View.VISIBLE, editor.filterSeekBar.getVisibility());
 
         Bitmap first = tap(editor, 1);
         ShadowLog.clear();

@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * Starts the app, not a test: under Robolectric, its host here, it opens the launcher's screen as
