@@ -26,7 +26,9 @@ public class DualLayerFilter extends AdjustableFilter {
 
     private float intensity;
     private boolean stepLogged;
-    private boolean colorLoaded, secondaryLookupLoaded, secondaryColorLoaded;
+    // The steps after the primary lookup, and which of them have their image.
+    private GPUImageFilter[] layers;
+    private boolean[] loaded;
     private final GPUImageLookupFilter lookupFilter = new GPUImageLookupFilter();
     private final GPUImageLookupFilter secondaryLookupFilter = new GPUImageLookupFilter();
     private GPUImageMixBlendFilter blendFilter = new NormalBlendFilter();
@@ -111,9 +113,10 @@ public class DualLayerFilter extends AdjustableFilter {
         textures = GlBufferUtil.createTextures(width, height, 4);
 
         reload(lookupFilter, lookupFileName);
-        colorLoaded = reload(blendFilter, colorFileName);
-        secondaryLookupLoaded = reload(secondaryLookupFilter, secondaryLookupFileName);
-        secondaryColorLoaded = reload(secondaryBlendFilter, secondaryColorFileName);
+        layers = new GPUImageFilter[]{blendFilter, secondaryLookupFilter, secondaryBlendFilter};
+        loaded = new boolean[]{reload(blendFilter, colorFileName),
+                reload(secondaryLookupFilter, secondaryLookupFileName),
+                reload(secondaryBlendFilter, secondaryColorFileName)};
     }
 
     private void deleteBuffers() {
@@ -135,8 +138,6 @@ public class DualLayerFilter extends AdjustableFilter {
         attachTexture(k);
         lookupFilter.onDraw(textureId, this.cubeBuffer, this.textureBuffer);
 
-        GPUImageFilter[] layers = {blendFilter, secondaryLookupFilter, secondaryBlendFilter};
-        boolean[] loaded = {colorLoaded, secondaryLookupLoaded, secondaryColorLoaded};
         for (int i = 0; i < layers.length; i++) {
             if (loaded[i]) {
                 attachTexture(++k);
