@@ -60,8 +60,8 @@ public class BitmapLoader {
     public static Bitmap loadAsset(String filename) {
         AssetManager assets = AppContext.getApplication().getApplicationContext().getAssets();
 
-        try {
-            return decodeSampled(assets.open(filename), 4096, 4096, true);
+        try (InputStream stream = assets.open(filename)) {
+            return decodeSampled(stream, 4096, 4096, true);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -72,8 +72,8 @@ public class BitmapLoader {
     public static Bitmap loadAssetSized(String filename, int width, int height) {
         AssetManager assets = AppContext.getApplication().getApplicationContext().getAssets();
 
-        try {
-            return decodeSampled(assets.open(filename), width, height, true);
+        try (InputStream stream = assets.open(filename)) {
+            return decodeSampled(stream, width, height, true);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -26,8 +26,7 @@ public class DualLayerFilter extends AdjustableFilter {
 
     private float intensity;
     private boolean stepLogged;
-    // The steps after the primary lookup, and which of them have their image.
-    private GPUImageFilter[] layers;
+    // Which steps after the primary lookup have their image: colour, secondary lookup, secondary colour.
     private boolean[] loaded;
     private final GPUImageLookupFilter lookupFilter = new GPUImageLookupFilter();
     private final GPUImageLookupFilter secondaryLookupFilter = new GPUImageLookupFilter();
@@ -75,6 +74,8 @@ public class DualLayerFilter extends AdjustableFilter {
         old.destroy();
         GPUImageMixBlendFilter filter = createBlendFilter(blendMode);
         filter.setMix(mix > 1.0f ? 1.0f : mix);
+        // The new blend keeps the old one's image; onDraw initialises it when the chain already was.
+        filter.setBitmap(old.getBitmap());
         return filter;
     }
 
@@ -113,7 +114,6 @@ public class DualLayerFilter extends AdjustableFilter {
         textures = GlBufferUtil.createTextures(width, height, 4);
 
         reload(lookupFilter, lookupFileName);
-        layers = new GPUImageFilter[]{blendFilter, secondaryLookupFilter, secondaryBlendFilter};
         loaded = new boolean[]{reload(blendFilter, colorFileName),
                 reload(secondaryLookupFilter, secondaryLookupFileName),
                 reload(secondaryBlendFilter, secondaryColorFileName)};
@@ -138,9 +138,11 @@ public class DualLayerFilter extends AdjustableFilter {
         attachTexture(k);
         lookupFilter.onDraw(textureId, this.cubeBuffer, this.textureBuffer);
 
+        GPUImageFilter[] layers = {blendFilter, secondaryLookupFilter, secondaryBlendFilter};
         for (int i = 0; i < layers.length; i++) {
             if (loaded[i]) {
                 attachTexture(++k);
+                layers[i].ifNeedInit();
                 layers[i].onDraw(textures[k - 1], this.cubeBuffer, this.textureBuffer);
                 if (!stepLogged)
                     Log.d("b", "onDraw: " + lookupFileName + " / " + LAYER_STEPS[i]);

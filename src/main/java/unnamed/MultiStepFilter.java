@@ -121,10 +121,13 @@ public class MultiStepFilter extends AdjustableFilter {
     public void setBlendMode(BlendMode blendMode, float alpha) {
         if (alpha > 1.0f)
             alpha = 1.0f;
+        // The new blend keeps the colour image; onDraw initialises it when the chain already was.
+        Bitmap color = blendFilter != null ? blendFilter.getBitmap() : null;
         if (blendFilter != null)
             blendFilter.destroy();
         blendFilter = createBlendFilter(blendMode);
         blendFilter.setMix(alpha);
+        blendFilter.setBitmap(color);
         // Each call reserves one more texture for the next allocation.
         ++textureCount;
     }
@@ -179,6 +182,7 @@ public class MultiStepFilter extends AdjustableFilter {
             if (colorLoaded) {
                 ++k;
                 attachTexture(k);
+                blendFilter.ifNeedInit();
                 // The colour blend takes the lookup result from the previous texture as its input.
                 blendFilter.onDraw(textures[k - 1], q, r);
 

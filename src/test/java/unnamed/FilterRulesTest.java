@@ -17,6 +17,8 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageMixBlendFilter;
+
 /**
  * The rules the filters rest on: layer and blend mode names, the blend filter of each mode, the
  * device's tilt and the sky's smoothing of it.
@@ -50,6 +52,19 @@ public class FilterRulesTest {
                 SoftLightBlendFilter.class, ScreenBlendFilter.class, HardLightBlendFilter.class};
         for (AdjustableFilter.BlendMode mode : AdjustableFilter.BlendMode.values()) {
             assertEquals(expected[mode.ordinal()], filter.createBlendFilter(mode).getClass());
+        }
+    }
+
+    @Test
+    public void blendModeChangedAfterLoadingDrawsWithTheColourImage() {
+        for (String layerMode : new String[]{"REPLACE", "REMAIN"}) {
+            AdjustableFilter filter = AdjustableFilter.create(config("{layerMode: '" + layerMode + "', lookup: 'filters/warm_lookup.png', color: 'filters/warm_color.png'}"));
+            filter.ifNeedInit();
+            filter.onOutputSizeChanged(40, 30);
+            filter.setBlendMode(AdjustableFilter.BlendMode.MULTIPLY, 0.5f);
+            filter.onDraw(0, GlBufferUtil.createFloatBuffer(TextureConstants.TextureTarget.CUBE_OES), GlBufferUtil.createFloatBuffer(TextureConstants.TextureTarget.TEXTURE_0));
+            GPUImageMixBlendFilter blend = ReflectionHelpers.getField(filter, "blendFilter");
+            assertTrue(layerMode, blend instanceof MultiplyBlendFilter && blend.isInitialized() && blend.getBitmap() != null);
         }
     }
 

@@ -93,16 +93,27 @@ public class CollectionActivity extends BaseActivity
             File[] files = folder.listFiles();
             // Listing order is the file system's; the names are save times, so sorted they run oldest first.
             Arrays.sort(files);
-            filePaths.clear();
-            this.thumbnails.clear();
+            // The lists load apart and replace the adapter's on the UI thread, which reads them.
+            final List<String> paths = new ArrayList<>();
+            final List<Bitmap> bitmaps = new ArrayList<>();
             int count = files.length;
             for (int i = count - 1; i >= 0; i--) {
-                filePaths.add(files[i].getAbsolutePath());
+                paths.add(files[i].getAbsolutePath());
                 Log.e(KeyDecoder.decode(""), "" + count);
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 opts.inSampleSize = 5;
-                this.thumbnails.add(BitmapFactory.decodeFile(files[i].getAbsolutePath(), opts));
+                bitmaps.add(BitmapFactory.decodeFile(files[i].getAbsolutePath(), opts));
             }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    filePaths.clear();
+                    filePaths.addAll(paths);
+                    CollectionActivity.this.thumbnails.clear();
+                    CollectionActivity.this.thumbnails.addAll(bitmaps);
+                    CollectionActivity.this.photoAdapter.notifyDataSetChanged();
+                }
+            });
         }
     }
 

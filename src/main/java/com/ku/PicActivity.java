@@ -178,7 +178,9 @@ public class PicActivity extends Activity
                 Calendar calen = Calendar.getInstance();
 
                 String name = calen.getTimeInMillis() + KeyDecoder.decode("");
-                PicActivity.this.saveBitmap(name);
+                if (!PicActivity.this.saveBitmap(name)) {
+                    return;
+                }
 
                 Toast.makeText(PicActivity.this, PicActivity.this.getResources().getString(R.string.br), Toast.LENGTH_SHORT).show();
                 PicActivity.this.navigator.launchActivity(CollectionActivity.class, true);
@@ -220,7 +222,7 @@ public class PicActivity extends Activity
         this.banner = new BannerAd((ViewGroup) findViewById(R.id.bf), KeyDecoder.decode(""), AdEvent.AdOrientation.HORIZONTAL);
     }
 
-    public void saveBitmap(String bitName) {
+    public boolean saveBitmap(String bitName) {
         String tag = KeyDecoder.decode("");
         Bitmap bitmap = captureView(this.previewImage);
         File file;
@@ -244,11 +246,13 @@ public class PicActivity extends Activity
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
             out.close();
+            return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -93,6 +94,19 @@ public class CollectionTest {
         }
         HomeTest.pressBack(share);
         HomeTest.assertMovesOn(share, CollectionActivity.class);
+    }
+
+    @Test
+    public void reloadChangesTheGridsPhotosOnItsOwnThreadOnly() throws Exception {
+        EditorTest.photo(folder(), "1700000000000", 40, 30);
+        CollectionActivity collection = collection();
+        EditorTest.photo(folder(), "1700000009000", 40, 30);
+        Thread reload = new Thread(collection::loadPhotos);
+        reload.start();
+        reload.join();
+        assertEquals(1, collection.photoAdapter.getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, collection.photoAdapter.getCount());
     }
 
     @Test

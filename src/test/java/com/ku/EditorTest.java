@@ -1,6 +1,7 @@
 package com.ku;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +130,17 @@ public class EditorTest {
         assertEquals(editor.previewImage.getHeight(), bounds.outHeight);
         assertEquals(editor.getString(R.string.br), ShadowToast.getTextOfLatestToast());
         HomeTest.assertMovesOn(editor, CollectionActivity.class);
+    }
+
+    @Test
+    public void saveThatCannotWriteStaysOnTheEditor() throws Exception {
+        PicActivity editor = editorWith(sharedPhoto("first.jpg", 40, 30));
+        // A file where the app's folder should be: the photo cannot be written.
+        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + editor.getString(R.string.a4)).createNewFile();
+        shadowOf(editor).clearNextStartedActivities();
+        editor.findViewById(R.id.g0).performClick();
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
     @Test
