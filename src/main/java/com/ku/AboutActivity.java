@@ -33,7 +33,7 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.navigator.launchActivity(MainActivity.class, true);
             return false;
         }

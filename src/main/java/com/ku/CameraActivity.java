@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.Window;
 
 import androidx.core.content.FileProvider;
 
@@ -29,7 +30,7 @@ public class CameraActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestFeature(1);
+        requestFeature(Window.FEATURE_NO_TITLE);
         this.navigator = new InterstitialAd2(this, KeyDecoder.decode(""));
 
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + getString(R.string.a4));

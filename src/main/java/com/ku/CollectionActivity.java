@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -120,7 +121,7 @@ public class CollectionActivity extends BaseActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != -1) {
+        if (resultCode != RESULT_OK) {
             return;
         }
         switch (requestCode) {
@@ -200,7 +201,7 @@ public class CollectionActivity extends BaseActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestFeature(1);
+        requestFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.a4);
         this.emptyView = (TextView) findViewById(R.id.fe);
         this.gridView = (GridView) findViewById(R.id.dt);
@@ -235,7 +236,7 @@ public class CollectionActivity extends BaseActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.navigator.launchActivity(MainActivity.class, true);
             return false;
         }

@@ -3,6 +3,7 @@ package com.ku;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 
 import com.light.cam.newapp.ku.R;
 
@@ -33,7 +34,7 @@ public class ExitActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestFeature(1);
+        requestFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.a5);
         initNavigation();
         findViewById(R.id.c).setOnClickListener(new View.OnClickListener() {

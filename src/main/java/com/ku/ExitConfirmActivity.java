@@ -3,6 +3,7 @@ package com.ku;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 
 import com.light.cam.newapp.ku.R;
 
@@ -28,7 +29,7 @@ public class ExitConfirmActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestFeature(1);
+        requestFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.a6);
         initNavigation();
         findViewById(R.id.dc).setOnClickListener(new View.OnClickListener() {

@@ -69,7 +69,7 @@ public class MainActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.navigator.launchActivity(ExitConfirmActivity.class, true);
             return false;
         }

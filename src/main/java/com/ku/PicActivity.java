@@ -367,7 +367,7 @@ public class PicActivity extends Activity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             navigator.launchActivity(MainActivity.class, true);
             return false;
         }

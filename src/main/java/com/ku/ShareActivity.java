@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
@@ -28,7 +29,7 @@ public class ShareActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestFeature(1);
+        requestFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.share);
         this.navigator = new InterstitialAd2(this, KeyDecoder.decode(""));
         this.path = getIntent().getStringExtra(KeyDecoder.decode(""));
@@ -58,7 +59,7 @@ public class ShareActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.navigator.launchActivity(CollectionActivity.class, true);
             return false;
         }
