@@ -97,8 +97,8 @@ public class RotatedSkyFilter extends GPUImageTwoInputFilter {
         // A default of 1x1 keeps the height nonzero, so the shader ratio is 1 until a real size
         // arrives.
         if (size == null) size = new Point(1, 1);
-        setFloat(widthLocation, (float) size.x);
-        setFloat(heightLocation, (float) size.y);
+        setFloat(widthLocation, size.x);
+        setFloat(heightLocation, size.y);
     }
 
     public void setSize(Point size) {

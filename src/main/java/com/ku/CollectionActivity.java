@@ -56,7 +56,7 @@ public class CollectionActivity extends BaseActivity
 
     private void initNavigation() {
         this.navigator = new InterstitialAd2(this, KeyDecoder.decode(""));
-        this.banner = new BannerAd((ViewGroup) findViewById(R.id.bf), KeyDecoder.decode(""), AdEvent.AdOrientation.HORIZONTAL);
+        this.banner = new BannerAd(findViewById(R.id.bf), KeyDecoder.decode(""), AdEvent.AdOrientation.HORIZONTAL);
     }
 
     private void prepare() {
@@ -169,7 +169,7 @@ public class CollectionActivity extends BaseActivity
             if (row == null) {
                 holder = new ImageHolder();
                 row = this.inflater.inflate(R.layout.ay, (ViewGroup) null);
-                holder.thumbnail = (ImageView) row.findViewById(R.id.e2);
+                holder.thumbnail = row.findViewById(R.id.e2);
                 row.setTag(holder);
             } else {
                 holder = (ImageHolder) row.getTag();
@@ -203,8 +203,8 @@ public class CollectionActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         requestFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.a4);
-        this.emptyView = (TextView) findViewById(R.id.fe);
-        this.gridView = (GridView) findViewById(R.id.dt);
+        this.emptyView = findViewById(R.id.fe);
+        this.gridView = findViewById(R.id.dt);
         initNavigation();
         this.photoAdapter = new PhotoAdapter();
         this.gridView.setAdapter(this.photoAdapter);

@@ -2,7 +2,6 @@ package com.ku;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 
 import com.light.cam.newapp.ku.R;
@@ -23,7 +22,7 @@ public class ExitConfirmActivity extends BaseActivity {
 
     public void initNavigation() {
         this.navigator = new InterstitialAd2(this, KeyDecoder.decode(""));
-        this.banner = new BannerAd((ViewGroup) findViewById(R.id.e7), KeyDecoder.decode(""), AdEvent.AdOrientation.VERTICAL);
+        this.banner = new BannerAd(findViewById(R.id.e7), KeyDecoder.decode(""), AdEvent.AdOrientation.VERTICAL);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.light.cam.newapp.ku.R;
 
@@ -23,7 +22,7 @@ public class MainActivity extends Activity {
 
     private void initNavigation() {
         this.navigator = new InterstitialAd2(this, KeyDecoder.decode(""));
-        this.banner = new BannerAd((ViewGroup) findViewById(R.id.bf), KeyDecoder.decode(""), AdEvent.AdOrientation.VERTICAL);
+        this.banner = new BannerAd(findViewById(R.id.bf), KeyDecoder.decode(""), AdEvent.AdOrientation.VERTICAL);
     }
 
     @Override

@@ -102,17 +102,17 @@ public class PicActivity extends Activity
 
     private void bindViews()
     {
-        hintText = (TextView) findViewById(R.id.g3);
-        pickButton = (ImageView) findViewById(R.id.fu);
-        pickerContainer = (FrameLayout) findViewById(R.id.fx);
-        actionBar = (LinearLayout) findViewById(R.id.fz);
-        previewImage = (ImageView) findViewById(R.id.e3);
-        filterSeekBar = (AppCompatSeekBar) findViewById(R.id.g1);
-        previewContainer = (RelativeLayout) findViewById(R.id.fw);
-        filterToggle = (TextView) findViewById(R.id.fv);
-        saveButton = (TextView) findViewById(R.id.g0);
-        shareButton = (TextView) findViewById(R.id.g2);
-        filterList = (RecyclerView) findViewById(R.id.fy);
+        hintText = findViewById(R.id.g3);
+        pickButton = findViewById(R.id.fu);
+        pickerContainer = findViewById(R.id.fx);
+        actionBar = findViewById(R.id.fz);
+        previewImage = findViewById(R.id.e3);
+        filterSeekBar = findViewById(R.id.g1);
+        previewContainer = findViewById(R.id.fw);
+        filterToggle = findViewById(R.id.fv);
+        saveButton = findViewById(R.id.g0);
+        shareButton = findViewById(R.id.g2);
+        filterList = findViewById(R.id.fy);
 
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -190,7 +190,7 @@ public class PicActivity extends Activity
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               Helper.show((Context) PicActivity.this);
+               Helper.show(PicActivity.this);
             }
         });
     }
@@ -219,7 +219,7 @@ public class PicActivity extends Activity
 
     private void initNavigation() {
         this.navigator = new InterstitialAd2(this, KeyDecoder.decode(""));
-        this.banner = new BannerAd((ViewGroup) findViewById(R.id.bf), KeyDecoder.decode(""), AdEvent.AdOrientation.HORIZONTAL);
+        this.banner = new BannerAd(findViewById(R.id.bf), KeyDecoder.decode(""), AdEvent.AdOrientation.HORIZONTAL);
     }
 
     public boolean saveBitmap(String bitName) {
@@ -301,8 +301,8 @@ public class PicActivity extends Activity
 
             public FilterViewHolder(View itemView) {
                 super(itemView);
-                this.thumbnail = (ImageView) itemView.findViewById(R.id.dj);
-                this.title = (TextView) itemView.findViewById(R.id.dk);
+                this.thumbnail = itemView.findViewById(R.id.dj);
+                this.title = itemView.findViewById(R.id.dk);
             }
         }
 
