@@ -163,16 +163,12 @@ public class MultiStepFilter extends AdjustableFilter {
             // k is the index of the texture written last. The final pass reads it.
             int k = 0;
 
-            // cached texture buffers
-            FloatBuffer q = this.cubeBuffer;
-            FloatBuffer r = this.textureBuffer;
-
             //region draw to texture 0 using lookup
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffers[k]);
 
             attachTexture(0);
 
-            lookupFilter.onDraw(textureId, q, r);
+            lookupFilter.onDraw(textureId, this.cubeBuffer, this.textureBuffer);
             // Step logs appear only on the first draw, because stepLogged is set at its end.
             if (!stepLogged)
                 Log.d("b", "onDraw: " + lookupFileName + " / STEP 1 - LOOKUP ");
@@ -184,7 +180,7 @@ public class MultiStepFilter extends AdjustableFilter {
                 attachTexture(k);
                 blendFilter.ifNeedInit();
                 // The colour blend takes the lookup result from the previous texture as its input.
-                blendFilter.onDraw(textures[k - 1], q, r);
+                blendFilter.onDraw(textures[k - 1], this.cubeBuffer, this.textureBuffer);
 
                 if (!stepLogged)
                     Log.d("b", "onDraw: " + lookupFileName + " / STEP 2 - COLOR ");
@@ -201,7 +197,7 @@ public class MultiStepFilter extends AdjustableFilter {
 
                 // The sky pass reads the original frame, because its alpha comes from that frame's
                 // blueness.
-                skyFilter.onDraw(textureId, q, r);
+                skyFilter.onDraw(textureId, this.cubeBuffer, this.textureBuffer);
 
                 if (!stepLogged)
                     Log.d("b", "onDraw: " + lookupFileName + " / STEP 3 - SKY ");
@@ -210,7 +206,7 @@ public class MultiStepFilter extends AdjustableFilter {
                 attachTexture(k);
                 // The sky (k - 1) is composited over the result before it (k - 2).
                 sourceOverFilter.filterSourceTexture2 = textures[k - 1];
-                sourceOverFilter.onDraw(textures[k - 2], q, r);
+                sourceOverFilter.onDraw(textures[k - 2], this.cubeBuffer, this.textureBuffer);
 
                 if (!stepLogged)
                     Log.d("b", "onDraw: " + lookupFileName + " / STEP 3 - SKY Source Over");

@@ -175,9 +175,7 @@ public class PicActivity extends Activity
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Calendar calen = Calendar.getInstance();
-
-                String name = calen.getTimeInMillis() + KeyDecoder.decode("");
+                String name = Calendar.getInstance().getTimeInMillis() + KeyDecoder.decode("");
                 if (!PicActivity.this.saveBitmap(name)) {
                     return;
                 }
@@ -227,8 +225,6 @@ public class PicActivity extends Activity
         Bitmap bitmap = captureView(this.previewImage);
         File file;
         String path = getResources().getString(R.string.a4); //folder name
-        String fnam;
-        fnam = bitName;
 
         String strDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "" + path;
         try {
@@ -236,11 +232,11 @@ public class PicActivity extends Activity
 
             if (f.exists() == false) {
                 Log.d(tag, KeyDecoder.decode("") + strDirectory);
-                boolean success = f.mkdirs();
+                f.mkdirs();
                 Log.d(tag, KeyDecoder.decode("") + strDirectory);
             }
 
-            file = new File(strDirectory + "" + fnam);
+            file = new File(strDirectory + "" + bitName);
             file.createNewFile();
             FileOutputStream out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
