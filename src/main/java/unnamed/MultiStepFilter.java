@@ -89,9 +89,9 @@ public class MultiStepFilter extends AdjustableFilter {
         texturesAllocated = true;
     }
 
-    private void logBitmap(Bitmap bitmap, String citra) {
+    private void logBitmap(Bitmap bitmap, String name) {
         if (bitmap != null && !bitmap.isRecycled()) {
-            Log.d("b", "debugLog: " + citra + " \t/ Size = " + bitmap.getWidth() + "x" + bitmap.getHeight());
+            Log.d("b", "debugLog: " + name + " \t/ Size = " + bitmap.getWidth() + "x" + bitmap.getHeight());
         }
     }
 

@@ -83,12 +83,12 @@ public class RotatedSkyFilter extends GPUImageTwoInputFilter {
         if (diff > 180) diff -= 360;
         if (diff < -180) diff += 360;
 
-        float mod = diff / smoothing;
+        float step = diff / smoothing;
 
         // Gaps under one degree return the previous output, which stops jitter.
         if (Math.abs(diff) < 1) return currentTilt;
 
-        smoothedTilt += mod;
+        smoothedTilt += step;
 
         return smoothedTilt;
     }

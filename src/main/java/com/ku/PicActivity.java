@@ -220,13 +220,13 @@ public class PicActivity extends Activity
         this.banner = new BannerAd(findViewById(R.id.bf), KeyDecoder.decode(""), AdEvent.AdOrientation.HORIZONTAL);
     }
 
-    public boolean saveBitmap(String bitName) {
+    public boolean saveBitmap(String fileName) {
         String tag = KeyDecoder.decode("");
         Bitmap bitmap = captureView(this.previewImage);
         File file;
-        String path = getResources().getString(R.string.a4); //folder name
+        String folderName = getResources().getString(R.string.a4);
 
-        String strDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "" + path;
+        String strDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "" + folderName;
         try {
             File f = new File(strDirectory);
 
@@ -236,7 +236,7 @@ public class PicActivity extends Activity
                 Log.d(tag, KeyDecoder.decode("") + strDirectory);
             }
 
-            file = new File(strDirectory + "" + bitName);
+            file = new File(strDirectory + "" + fileName);
             file.createNewFile();
             FileOutputStream out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
